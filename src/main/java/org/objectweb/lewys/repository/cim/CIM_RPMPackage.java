@@ -246,7 +246,7 @@ public class CIM_RPMPackage extends CIM_SoftwareElement {
 								/* CIM_C_SoftwareElement */
 								if (!rset.getString("Release").equals(
 										managedElements[i].Release)) {
-									requete = "UPDATE CIM_C_SoftwareElement SET Release = '"
+									requete = "UPDATE CIM_C_SoftwareElement SET `Release` = '"
 											+ escape(managedElements[i].Release) + "' ";
 									requete += "WHERE Id = " + rset.getInt(1)
 											+ " AND Class = 'CIM_RPMPackage'";
