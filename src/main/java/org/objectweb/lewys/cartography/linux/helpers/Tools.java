@@ -98,6 +98,18 @@ public class Tools	{
     	}
 
 	/**
+	 * Open a system file, such as proc/pci, under the directory named by the system property
+	 * cartography.root (unset: "/", this machine), read at each call.
+	 *
+	 * @param directory is the directory of the file under that root
+	 * @param file is a filename collected.
+	 * @return content of the collected file.
+	 */
+	public static String openSystemFile(String directory,String file) {
+		return openFile(new File(System.getProperty("cartography.root","/"),directory).getPath(),file);
+	}
+
+	/**
 	 * Convert a string number (hexadecimal number) in number.
 	 *
 	 * @param number is an hexadecimal number

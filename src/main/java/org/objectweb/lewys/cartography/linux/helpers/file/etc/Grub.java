@@ -1,6 +1,5 @@
 package org.objectweb.lewys.cartography.linux.helpers.file.etc;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +22,7 @@ public class Grub {
 	 */
 	public static String[][] fetch() {
 
-		String content=Tools.openFile(new File(System.getProperty("cartography.root","/"),"etc").getPath(),"grub.conf");
+		String content=Tools.openSystemFile("etc","grub.conf");
 		if (content==null)
 			return null;
 		List<String[]> entries=new ArrayList<String[]>();

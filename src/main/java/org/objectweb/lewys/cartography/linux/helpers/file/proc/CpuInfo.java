@@ -1,7 +1,5 @@
 package org.objectweb.lewys.cartography.linux.helpers.file.proc;
 
-import java.io.File;
-
 import org.objectweb.lewys.cartography.linux.helpers.Tools;
 
 /**
@@ -24,7 +22,7 @@ public class CpuInfo {
 	 */
 	public static String[][] fetch() {
 
-		String content=Tools.openFile(new File(System.getProperty("cartography.root","/"),"proc").getPath(),"cpuinfo");
+		String content=Tools.openSystemFile("proc","cpuinfo");
 		if (content==null)
 			return new String[0][];
 		// blocks are separated by an empty line

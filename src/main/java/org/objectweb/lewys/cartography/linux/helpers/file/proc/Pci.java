@@ -1,6 +1,5 @@
 package org.objectweb.lewys.cartography.linux.helpers.file.proc;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +23,7 @@ public class Pci {
 	 */
 	public static String[][] fetch() {
 
-		String content=Tools.openFile(new File(System.getProperty("cartography.root","/"),"proc").getPath(),"pci");
+		String content=Tools.openSystemFile("proc","pci");
 		List<String[]> devices=new ArrayList<String[]>();
 		String[] device=null;
 

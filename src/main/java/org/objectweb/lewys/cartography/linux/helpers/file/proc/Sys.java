@@ -1,7 +1,5 @@
 package org.objectweb.lewys.cartography.linux.helpers.file.proc;
 
-import java.io.File;
-
 import org.objectweb.lewys.cartography.linux.helpers.Tools;
 
 /**
@@ -13,7 +11,7 @@ import org.objectweb.lewys.cartography.linux.helpers.Tools;
 public class Sys {
 
 	private static String read(String file) {
-		return Tools.openFile(new File(System.getProperty("cartography.root","/"),"proc/sys/kernel").getPath(),file);
+		return Tools.openSystemFile("proc/sys/kernel",file);
 	}
 
 	/** @return the host name */

@@ -1,7 +1,5 @@
 package org.objectweb.lewys.cartography.linux.helpers.file.proc;
 
-import java.io.File;
-
 import org.objectweb.lewys.cartography.linux.helpers.Tools;
 
 /**
@@ -16,7 +14,7 @@ public class Version {
 	 * @return the text before " version ", e.g. "Linux"
 	 */
 	public static String getOsName() {
-		String content=Tools.openFile(new File(System.getProperty("cartography.root","/"),"proc").getPath(),"version");
+		String content=Tools.openSystemFile("proc","version");
 		if (content==null)
 			return null;
 		int end=content.indexOf(" version ");
