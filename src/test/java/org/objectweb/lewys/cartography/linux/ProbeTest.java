@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,13 +158,16 @@ public class ProbeTest {
 
 	@Test
 	public void networkControllersTakeTheAddressOfTheMatchingInterface() {
-		// src/test/bin/ifconfig, first on the PATH, shows eth0 on IRQ 11 and I/O 0x1400.
+		// src/test/bin/ifconfig, first on the PATH, shows eth0 on IRQ 11 and I/O 0x1400, and wlan0
+		// on IRQ 5 and I/O 0x3500.
 		CIM_ManagedSystemElement[] controllers = new Probe_NetworkController().get();
 		assertEquals(4, controllers.length);
 		assertController(controllers[0], "Advanced Micro Devices [AMD] 79c970 [PCnet32 LANCE] (rev 16)", "Ethernet controller", 12);
 		assertEquals("00:0c:29:6b:2a:4e", ((CIM_NetworkController) controllers[0]).PhysicalAddress);
 		assertController(controllers[1], "Intel Corp. 82557/8/9 [Ethernet Pro 100] (rev 8)", "Ethernet controller", 13);
 		assertNull(((CIM_NetworkController) controllers[1]).PhysicalAddress);
+		assertController(controllers[2], "Intersil Corporation Prism 2.5 Wavelan chipset (rev 1)", "Network controller", 14);
+		assertEquals("00:09:5b:1c:7e:a2", ((CIM_NetworkController) controllers[2]).PhysicalAddress);
 		assertController(controllers[3], "Texas Instruments ACX 111 54Mbps Wireless Interface (rev 0)", "Network controller", 15);
 		assertNull(((CIM_NetworkController) controllers[3]).PhysicalAddress);
 	}
@@ -206,5 +210,13 @@ public class ProbeTest {
 		assertEquals("2.4.20-8", running.Version_2);
 		assertEquals("#1 Thu Mar 13 17:54:28 EST 2003", running.Release);
 		assertEquals("Linux", running.OSType);
+
+		// a processor block without the x86 fields gives "", which the next synchro compares
+		File proc = folder.newFolder("arm", "proc");
+		Files.write(new File(proc, "cpuinfo").toPath(), "processor\t: 0\nBogoMIPS\t: 243.75\n".getBytes());
+		System.setProperty("cartography.root", proc.getParent());
+		CIM_Processor processor = (CIM_Processor) new Probe_Processor().get()[0];
+		assertEquals(Arrays.asList("", "", "", "", ""), Arrays.asList(processor.VendorID, processor.Family, processor.ModelName,
+				processor.ClockSpeedMhz, processor.CacheSizeKB));
 	}
 }
