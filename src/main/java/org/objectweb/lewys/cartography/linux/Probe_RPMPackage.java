@@ -142,6 +142,8 @@ public class Probe_RPMPackage extends Probe_SoftwareElement {
 					}
 				}
 		} catch (IOException e) { e.printStackTrace(); } 
+		// destroy closes the process streams and ends rpm if it still runs
+		finally { if (proc != null) proc.destroy(); }
 	} //end infoPackage
 	
 }

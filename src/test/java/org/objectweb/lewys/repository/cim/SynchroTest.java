@@ -80,6 +80,9 @@ public class SynchroTest {
 
 	@Test
 	public void databaseIsCreatedFromTheSchema() throws SQLException {
+		// a database that does not exist yet is created too
+		connexion.createStatement().executeUpdate("DROP DATABASE cartography_test");
+		DatabaseConnection.initDatabase(connexion, "src/main/sql/cartography.sql", "cartography_test");
 		assertEquals("cartography_test", connexion.getCatalog());
 		assertEquals(Arrays.asList("25"), rows("SELECT COUNT(*) FROM information_schema.TABLES WHERE TABLE_SCHEMA = 'cartography_test'"));
 		assertEquals(0, CIM_ManagedSystemElement.getIdUnitaryComputerSystem(connexion));

@@ -53,12 +53,10 @@ public class DatabaseConnection {
 	    }
 
 	    // drop and create Database
-	    try {
-		    // The three statements share one try, so if DROP fails (for example, the database does
-		    // not exist) CREATE and USE are skipped and the schema runs against the connection's
-		    // current database.
-		    request="DROP database "+databaseName;
-			Statement stmt          = connexion.createStatement();
+	    try (Statement stmt = connexion.createStatement()) {
+		    // The three statements share one try; the DROP skips a database that does not exist yet,
+		    // so CREATE and USE still run on the first initialisation.
+		    request="DROP database IF EXISTS "+databaseName;
 			stmt.executeUpdate(request);
 			request="CREATE database "+databaseName;
 			stmt.executeUpdate(request);
@@ -83,8 +81,7 @@ public class DatabaseConnection {
 			request=temp.nextToken();
 
 				// Each statement runs on its own; a failure is logged and the next one still runs.
-				try {
-				    Statement stmt          = connexion.createStatement();
+				try (Statement stmt = connexion.createStatement()) {
 					stmt.executeUpdate(request);
 				} // end of the try catch
 				catch (SQLException e) {
@@ -153,14 +150,19 @@ public class DatabaseConnection {
 	 *
 	 * @param connexion is an open connection with a database
 	 * @param req is a SQL request
+	 * @param parameters are the values of its placeholders, in their order
 	 */
-	public static void request(java.sql.Connection connexion,String req){
+	public static void request(java.sql.Connection connexion,String req,Object... parameters){
 		try {
 			logger.debug(req);
 			// Errors are logged and swallowed, so the caller cannot tell a failed update from a
 			// successful one.
 			java.sql.PreparedStatement stmt = connexion.prepareStatement(req);
-			stmt.executeUpdate();
+			try {
+				for (int i=0;i<parameters.length;i++)
+					stmt.setObject(i+1,parameters[i]);
+				stmt.executeUpdate();
+			} finally { stmt.close(); }
 		}
 		catch (SQLException e) {
 			logger.warn(e);
@@ -183,7 +185,22 @@ public class DatabaseConnection {
 		catch (SQLException e) {
 			logger.warn(e);
 		}
-		// Null when the query fails; callers must check before reading.
+		// Null when the query fails; callers must check before reading, then close it.
 		return res;
+	}
+
+	/**
+	 * Close a result set of requestResultSet with its statement.
+	 *
+	 * @param res is the result set, or null
+	 */
+	public static void close(java.sql.ResultSet res){
+		try {
+			if (res != null)
+				res.getStatement().close();
+		}
+		catch (SQLException e) {
+			logger.warn(e);
+		}
 	}
 }

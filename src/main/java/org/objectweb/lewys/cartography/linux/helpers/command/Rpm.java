@@ -35,6 +35,7 @@ public class Rpm {
 				if (line.trim().length()>0)
 					packages.add(line.trim());
 			resultat.close();
+			proc.destroy();
 		}
 		catch (IOException e) {
 			logger.warn("rpm cannot be run: "+e);
