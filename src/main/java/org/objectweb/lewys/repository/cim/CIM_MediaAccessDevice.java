@@ -114,7 +114,7 @@ public class CIM_MediaAccessDevice extends CIM_LogicalDevice{
               break;
             }
           }
-          // A stored row that matched no element is removed. The link row goes first, then the
+          // A stored row that matched no element is removed. The link rows go first, then the
           // class tables from the most derived table up to CIM_C_ManagedSystemElement.
           if (!find) {
             //suppression / deletion
@@ -125,6 +125,9 @@ public class CIM_MediaAccessDevice extends CIM_LogicalDevice{
             requete += " AND GroupComponentClass = 'CIM_MediaAccessDevice' AND PartComponent = " +
                 IdUnitaryComputerSystem;
             DatabaseConnection.request(connexion, requete);
+            requete =
+                "DELETE FROM CIM_AG_ComputerSystemLogicalDevice WHERE GroupComponentId = ? AND GroupComponentClass = 'CIM_MediaAccessDevice' AND PartComponent = ?";
+            DatabaseConnection.request(connexion, requete, rset.getInt(1), IdUnitaryComputerSystem);
             requete = "DELETE FROM CIM_C_MediaAccessDevice WHERE Id = " +
                 rset.getInt(1) + " AND Class = 'CIM_MediaAccessDevice'";
             DatabaseConnection.request(connexion, requete);
@@ -141,7 +144,12 @@ public class CIM_MediaAccessDevice extends CIM_LogicalDevice{
       catch (SQLException e) {
         //gestion de l'exception
         //TreatmentException of the exception
+        // The synchronisation ends here: unmarked elements may be stored already.
         e.printStackTrace();
+        return;
+      }
+      finally {
+        DatabaseConnection.close(rset);
       }
     }
     //Insertion des non encore presents / insertion of news

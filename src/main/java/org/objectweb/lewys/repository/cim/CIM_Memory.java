@@ -90,6 +90,9 @@ public class CIM_Memory extends CIM_StorageExtent {
             requete += " AND GroupComponentClass = 'CIM_Memory' AND PartComponent = " +
                 IdUnitaryComputerSystem;
             DatabaseConnection.request(connexion, requete);
+            requete =
+                "DELETE FROM CIM_AG_ComputerSystemLogicalDevice WHERE GroupComponentId = ? AND GroupComponentClass = 'CIM_Memory' AND PartComponent = ?";
+            DatabaseConnection.request(connexion, requete, rset.getInt(1), IdUnitaryComputerSystem);
             // CIM_C_Memory is deleted by Id alone, because this table has no Class condition in
             // the queries here.
             requete = "DELETE FROM CIM_C_Memory WHERE Id = " + rset.getInt(1);
@@ -110,7 +113,12 @@ public class CIM_Memory extends CIM_StorageExtent {
       catch (SQLException e) {
         //gestion de l'exception
         //TreatmentException of the exception
+        // The synchronisation ends here: unmarked elements may be stored already.
         e.printStackTrace();
+        return;
+      }
+      finally {
+        DatabaseConnection.close(rset);
       }
     }
     //Insertion des non encore presents / insertion of news

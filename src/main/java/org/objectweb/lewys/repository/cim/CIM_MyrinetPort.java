@@ -101,7 +101,7 @@ public class CIM_MyrinetPort extends CIM_NetworkPort
               break;
             }
           }
-          // Rows with no matching port are deleted. The link row goes first, then each class table
+          // Rows with no matching port are deleted. The link rows go first, then each class table
           // in turn up to CIM_C_ManagedSystemElement.
           if(!find)
           {
@@ -111,6 +111,8 @@ public class CIM_MyrinetPort extends CIM_NetworkPort
                 rset.getInt(1);
             requete += " AND GroupComponentClass = 'CIM_MyrinetPort' AND PartComponent = " + IdUnitaryComputerSystem;
             DatabaseConnection.request(connexion, requete);
+            requete = "DELETE FROM CIM_AG_ComputerSystemLogicalDevice WHERE GroupComponentId = ? AND GroupComponentClass = 'CIM_MyrinetPort' AND PartComponent = ?";
+            DatabaseConnection.request(connexion, requete, rset.getInt(1), IdUnitaryComputerSystem);
             requete = "DELETE FROM CIM_C_MyrinetPort WHERE Id = " + rset.getInt(1);
             DatabaseConnection.request(connexion, requete);
             requete = "DELETE FROM CIM_C_NetworkPort WHERE Id = " + rset.getInt(1) +
@@ -128,7 +130,13 @@ public class CIM_MyrinetPort extends CIM_NetworkPort
       }
       catch (SQLException e)
       {
+        // The synchronisation ends here: unmarked elements may be stored already.
         e.printStackTrace();
+        return;
+      }
+      finally
+      {
+        DatabaseConnection.close(rset);
       }
     }
     //Insertion des non encore presents

@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 import org.objectweb.lewys.cartography.linux.helpers.DatabaseConnection;
@@ -81,13 +82,13 @@ public class CIM_PCIController extends CIM_Controller {
                     for (int i = 0; i < managedElements.length; i++) {
                         // The markeur check keeps two rows with the same Name from both matching
                         // one element. The second such row falls through to the delete branch.
-                        if (key.equals(managedElements[i].Name) && markeur[i] == null) {
+                        if (Objects.equals(key, managedElements[i].Name) && markeur[i] == null) {
                             // The data is already inserted in the database and has to be verified
                             requete = "UPDATE CIM_C_Controller SET ";
                             List<Object> parameters = new ArrayList<Object>();
                             // Only changed columns enter the SET list, and each value is added in
                             // the same order as its placeholder.
-                            if (!rset.getString("Type").equals(managedElements[i].Type)) {
+                            if (!Objects.equals(rset.getString("Type"), managedElements[i].Type)) {
                                 requete += "Type = ?,";
                                 parameters.add(managedElements[i].Type);
                             }
@@ -110,7 +111,7 @@ public class CIM_PCIController extends CIM_Controller {
                             break; //don't continue parsing the tree
                         }
                     }
-                    // The link row is removed first, then the same Id from each table of the class
+                    // The link rows are removed first, then the same Id from each table of the class
                     // chain, from the most specific table down.
                     if (!find) {
                         /* The data is obsolute for the last inventory */
@@ -119,6 +120,8 @@ public class CIM_PCIController extends CIM_Controller {
                                 + rset.getInt(1);
                         requete += " AND GroupComponentClass = 'CIM_PCIController' AND PartComponent = " + IdUnitaryComputerSystem;
                         DatabaseConnection.request(connexion, requete);
+                        requete = "DELETE FROM CIM_AG_ComputerSystemLogicalDevice WHERE GroupComponentId = ? AND GroupComponentClass = 'CIM_PCIController' AND PartComponent = ?";
+                        DatabaseConnection.request(connexion, requete, rset.getInt(1), IdUnitaryComputerSystem);
                         // Remove the data into the tables
                         requete = "DELETE FROM CIM_C_PCIController WHERE Id = " + rset.getInt(1); // remove the line into CIM_C_PCIController
                         DatabaseConnection.request(connexion, requete);
@@ -131,9 +134,13 @@ public class CIM_PCIController extends CIM_Controller {
                     }
                 }
             } catch (SQLException e) {
-                // An exception here ends the scan. Rows not yet visited are neither updated nor
-                // deleted, while unmarked elements are still inserted below.
+                // An exception here ends the synchronisation. Rows not yet visited are neither
+                // updated nor deleted, and unmarked elements, which may be stored already, are not
+                // inserted.
                 e.printStackTrace();
+                return;
+            } finally {
+                DatabaseConnection.close(rset);
             }
         }
         /* Now let's insert the data not already inserted */

@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 import org.objectweb.lewys.cartography.linux.helpers.DatabaseConnection;
@@ -36,9 +37,9 @@ public class CIM_Processor extends CIM_LogicalDevice {
 
     /**
      * Binds the values in array order to the 1-based placeholders. A SQLException is only printed,
-     * so the caller goes on as if the update ran. The statement is always closed.
+     * and the result is then false. The statement is always closed.
      */
-    private static void executeUpdate(Connection connexion, String requete, Object[] parameters) {
+    private static boolean executeUpdate(Connection connexion, String requete, Object[] parameters) {
         PreparedStatement statement = null;
         try {
             statement = connexion.prepareStatement(requete);
@@ -46,8 +47,10 @@ public class CIM_Processor extends CIM_LogicalDevice {
                 statement.setObject(i + 1, parameters[i]);
             }
             statement.executeUpdate();
+            return true;
         } catch (SQLException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (statement != null) {
                 try {
@@ -105,25 +108,25 @@ public class CIM_Processor extends CIM_LogicalDevice {
                             //The processor is there and need to be updated
                             requete = "UPDATE CIM_C_Processor SET ";
                             List<Object> parameters = new ArrayList<Object>();
-                            // Values are compared as strings, and only differing columns are
-                            // added, in the same order as their placeholders.
-                            if (!rset.getString("VendorID").equals(managedElements[i].VendorID)) {
+                            // Values are compared as strings, NULL included, and only differing
+                            // columns are added, in the same order as their placeholders.
+                            if (!Objects.equals(rset.getString("VendorID"), managedElements[i].VendorID)) {
                                 requete += "VendorID = ?,";
                                 parameters.add(managedElements[i].VendorID);
                             }
-                            if (!rset.getString("Family").equals(managedElements[i].Family)) {
+                            if (!Objects.equals(rset.getString("Family"), managedElements[i].Family)) {
                                 requete += "Family = ?,";
                                 parameters.add(managedElements[i].Family);
                             }
-                            if (!rset.getString("ModelName").equals(managedElements[i].ModelName)) {
+                            if (!Objects.equals(rset.getString("ModelName"), managedElements[i].ModelName)) {
                                 requete += "ModelName = ?,";
                                 parameters.add(managedElements[i].ModelName);
                             }
-                            if (!rset.getString("ClockSpeedMhz").equals(managedElements[i].ClockSpeedMhz)) {
+                            if (!Objects.equals(rset.getString("ClockSpeedMhz"), managedElements[i].ClockSpeedMhz)) {
                                 requete += "ClockSpeedMhz = ?,";
                                 parameters.add(managedElements[i].ClockSpeedMhz);
                             }
-                            if (!rset.getString("CacheSizeKB").equals(managedElements[i].CacheSizeKB)) {
+                            if (!Objects.equals(rset.getString("CacheSizeKB"), managedElements[i].CacheSizeKB)) {
                                 requete += "CacheSizeKB = ?,";
                                 parameters.add(managedElements[i].CacheSizeKB);
                             }
@@ -146,7 +149,7 @@ public class CIM_Processor extends CIM_LogicalDevice {
                             break; //don't continue parsing the tree
                         }
                     }
-                    // The processor is no longer in the inventory. Its link row goes first, then
+                    // The processor is no longer in the inventory. Its link rows go first, then
                     // its rows in the processor, logical device and managed element tables.
                     if (!find) {
                         //Les proc dans la BDD ne sont pas dans l'arbre de la cartographie
@@ -157,6 +160,8 @@ public class CIM_Processor extends CIM_LogicalDevice {
                         requete += " AND PartComponent = " + IdUnitaryComputerSystem;
                         logger.debug(requete);
                         DatabaseConnection.request(connexion, requete);
+                        requete = "DELETE FROM CIM_AG_ComputerSystemLogicalDevice WHERE GroupComponentId = ? AND GroupComponentClass = 'CIM_Processor' AND PartComponent = ?";
+                        DatabaseConnection.request(connexion, requete, rset.getInt(1), IdUnitaryComputerSystem);
                         // Remove the data into the tables
                         requete = "DELETE FROM CIM_C_Processor WHERE Id = " + rset.getInt(1); // remove the line into CIM_C_Processor
                         DatabaseConnection.request(connexion, requete);
@@ -167,9 +172,12 @@ public class CIM_Processor extends CIM_LogicalDevice {
                     }
                 }
             } catch (SQLException e) {
-                // An exception ends the scan. Unvisited rows stay as they are, and unmarked
-                // elements are still inserted below.
+                // An exception ends the synchronisation. Unvisited rows stay as they are, and
+                // unmarked elements are not inserted, since they may be stored already.
                 e.printStackTrace();
+                return;
+            } finally {
+                DatabaseConnection.close(rset);
             }
         } //end if IdUnitaryComputerSystem != 0
 
@@ -179,9 +187,11 @@ public class CIM_Processor extends CIM_LogicalDevice {
                 //insert processor
                 requete = "INSERT INTO CIM_C_Processor VALUES (0,?,?,?,?,?,?)";
                 logger.debug(requete);
-                executeUpdate(connexion, requete, new Object[] { Integer.valueOf(managedElements[i].ProcessorID),
+                // Without its row, LAST_INSERT_ID() below would name another processor.
+                if (!executeUpdate(connexion, requete, new Object[] { Integer.valueOf(managedElements[i].ProcessorID),
                         managedElements[i].VendorID, managedElements[i].Family, managedElements[i].ModelName,
-                        managedElements[i].ClockSpeedMhz, managedElements[i].CacheSizeKB });
+                        managedElements[i].ClockSpeedMhz, managedElements[i].CacheSizeKB }))
+                    continue;
 
                 //And into the CIM_C_LogicalDevice table
 

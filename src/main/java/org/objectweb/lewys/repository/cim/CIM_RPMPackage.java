@@ -323,9 +323,12 @@ public class CIM_RPMPackage extends CIM_SoftwareElement {
 					}
 				}
 			} catch (SQLException e) {
-				// A SQL failure only prints the stack and leaves the loop, so the elements not yet
-				// marked are inserted afterwards, even if they already exist.
+				// A SQL failure prints the stack and ends the synchronisation, since the elements not
+				// yet marked may already exist.
 				e.printStackTrace();
+				return;
+			} finally {
+				DatabaseConnection.close(rset);
 			}
 		}
 		/*******************************************************************************

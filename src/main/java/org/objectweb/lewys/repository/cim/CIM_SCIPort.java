@@ -141,7 +141,7 @@ public class CIM_SCIPort extends CIM_NetworkPort {
 						}
 					}
 
-					// Ports no longer reported are removed from the link table and from all four
+					// Ports no longer reported are removed from both link tables and from all four
 					// class tables.
 					if (!find) {
 						/*******************************************************************************
@@ -155,6 +155,14 @@ public class CIM_SCIPort extends CIM_NetworkPort {
 
 						/* Execution */
 						DatabaseConnection.request(connexion, requete);
+
+						/*******************************************************************************
+						 * DELETE TABLE CIM_AG_ComputerSystemLogicalDevice
+						 ******************************************************************************/
+						requete = "DELETE FROM CIM_AG_ComputerSystemLogicalDevice WHERE GroupComponentId = ? AND GroupComponentClass = 'CIM_SCIPort' AND PartComponent = ?";
+
+						/* Execution */
+						DatabaseConnection.request(connexion, requete, rset.getInt(1), IdUnitaryComputerSystem);
 
 						/*******************************************************************************
 						 * DELETE TABLE CIM_C_SCIPort
@@ -197,8 +205,12 @@ public class CIM_SCIPort extends CIM_NetworkPort {
 					}
 				}
 			} catch (SQLException e) {
-				// After a failure here the remaining unmarked ports are still inserted.
+				// After a failure here the remaining unmarked ports, which may be stored already,
+				// are not inserted.
 				e.printStackTrace();
+				return;
+			} finally {
+				DatabaseConnection.close(rset);
 			}
 		}
 		/*******************************************************************************

@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Objects;
 
 import org.objectweb.lewys.cartography.linux.helpers.DatabaseConnection;
 
@@ -65,12 +66,12 @@ public class CIM_SerialController extends CIM_Controller {
 
 					find = false;
 					for (int i = 0; i < managedElements.length; i++) {
-						if (key.equals(managedElements[i].Name)
+						if (Objects.equals(key, managedElements[i].Name)
 								&& markeur[i] == null) {
 							requete = "UPDATE CIM_C_Controller SET ";
 							String[] parametres = new String[0];
 
-							if (!rset.getString("Type").equals(managedElements[i].Type)) {
+							if (!Objects.equals(rset.getString("Type"), managedElements[i].Type)) {
 								requete += "Type = ?,";
 								parametres = new String[] { managedElements[i].Type };
 							}
@@ -97,11 +98,13 @@ public class CIM_SerialController extends CIM_Controller {
 						}
 					}
 					if (!find) {
-						// The row matches no element. The link row is removed first, then each
+						// The row matches no element. The link rows are removed first, then each
 						// class-table row, ending at CIM_C_ManagedSystemElement.
 						requete = "DELETE FROM CIM_AG_ComputerSystemController WHERE GroupComponentId = " + rset.getInt(1);
 						requete += " AND GroupComponentClass = 'CIM_SerialController' AND PartComponent = " + IdUnitaryComputerSystem;
 						DatabaseConnection.request(connexion,requete);
+						requete = "DELETE FROM CIM_AG_ComputerSystemLogicalDevice WHERE GroupComponentId = ? AND GroupComponentClass = 'CIM_SerialController' AND PartComponent = ?";
+						DatabaseConnection.request(connexion,requete,rset.getInt(1),IdUnitaryComputerSystem);
 
 						requete = "DELETE FROM CIM_C_SerialController WHERE Id = " + rset.getInt(1);
 						DatabaseConnection.request(connexion,requete);
@@ -115,7 +118,12 @@ public class CIM_SerialController extends CIM_Controller {
 				}
 			} 
 			catch (SQLException e) {
+				// The synchronisation ends here: unmarked elements may be stored already.
 				e.printStackTrace();
+				return;
+			}
+			finally {
+				DatabaseConnection.close(rset);
 			}
 		}
 

@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Objects;
 
 import org.objectweb.lewys.cartography.linux.helpers.DatabaseConnection;
 
@@ -64,12 +65,12 @@ public class CIM_USBController extends CIM_Controller {
 
 					find = false;
 					for (int i = 0; i < managedElements.length; i++) {
-						if (key.equals(managedElements[i].Name)
+						if (Objects.equals(key, managedElements[i].Name)
 								&& markeur[i] == null) {
 							requete = "UPDATE CIM_C_Controller SET ";
 							String[] parametres = new String[0];
 
-							if (!rset.getString("Type").equals(managedElements[i].Type)) {
+							if (!Objects.equals(rset.getString("Type"), managedElements[i].Type)) {
 								requete += "Type = ?,";
 								parametres = new String[] { managedElements[i].Type };
 							}
@@ -96,11 +97,13 @@ public class CIM_USBController extends CIM_Controller {
 						}
 					}
 					if (!find) {
-						// No element carries this name. The link row is deleted first, then each
+						// No element carries this name. The link rows are deleted first, then each
 						// class-table row down to CIM_C_ManagedSystemElement.
 						requete = "DELETE FROM CIM_AG_ComputerSystemController WHERE GroupComponentId = " + rset.getInt(1);
 						requete += " AND GroupComponentClass = 'CIM_USBController' AND PartComponent = " + IdUnitaryComputerSystem;
 						DatabaseConnection.request(connexion,requete);
+						requete = "DELETE FROM CIM_AG_ComputerSystemLogicalDevice WHERE GroupComponentId = ? AND GroupComponentClass = 'CIM_USBController' AND PartComponent = ?";
+						DatabaseConnection.request(connexion,requete,rset.getInt(1),IdUnitaryComputerSystem);
 
 						requete = "DELETE FROM CIM_C_USBController WHERE Id = " + rset.getInt(1);
 						DatabaseConnection.request(connexion,requete);
@@ -114,7 +117,12 @@ public class CIM_USBController extends CIM_Controller {
 				}
 			} 
 			catch (SQLException e) {
+				// The synchronisation ends here: unmarked elements may be stored already.
 				e.printStackTrace();
+				return;
+			}
+			finally {
+				DatabaseConnection.close(rset);
 			}
 		}
 

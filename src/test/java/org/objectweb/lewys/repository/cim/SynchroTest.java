@@ -122,11 +122,16 @@ public class SynchroTest {
 		CIM_Processor.synchro(connexion, found);
 		assertEquals(Arrays.asList("0|GenuineIntel|Pentium III (Coppermine)|512 KB", "2|GenuineIntel|Pentium 4|null"), rows(select, system));
 		assertDevices("CIM_Processor", system, 2);
+
+		// a stored NULL is compared too
+		found[1].CacheSizeKB = "1024 KB";
+		CIM_Processor.synchro(connexion, found);
+		assertEquals(Arrays.asList("0|GenuineIntel|Pentium III (Coppermine)|512 KB", "2|GenuineIntel|Pentium 4|1024 KB"), rows(select, system));
 	}
 
 	/**
 	 * A controller job: the probe's controllers are inserted; then the first one changed, the
-	 * second gone and a new one are synchronised again.
+	 * second gone and a new one without a type are synchronised again, and once more.
 	 */
 	private <T extends CIM_Controller> void controllersAreSynchronised(String cls, T[] found, T added, Consumer<T[]> synchro) throws SQLException {
 		int system = storeSystem();
@@ -139,11 +144,13 @@ public class SynchroTest {
 
 		found[0].ControllerId = 40;
 		added.Name = "New controller";
-		added.Type = found[0].Type;
+		added.Type = null;
 		added.ControllerId = 41;
 		found[1] = added;
 		synchro.accept(found);
-		assertEquals(Arrays.asList(found[0].Name + "|" + found[0].Type + "|40", "New controller|" + added.Type + "|41"), rows(select, cls, system));
+		assertEquals(Arrays.asList(found[0].Name + "|" + found[0].Type + "|40", "New controller|null|41"), rows(select, cls, system));
+		synchro.accept(found);
+		assertEquals(Arrays.asList(found[0].Name + "|" + found[0].Type + "|40", "New controller|null|41"), rows(select, cls, system));
 		assertEquals(String.valueOf(first), rows("SELECT Id FROM CIM_C_Controller WHERE Class = ? AND ControllerId = 40", cls).get(0));
 		assertDevices(cls, system, 2);
 	}
