@@ -67,6 +67,7 @@ public class IfConfig {
 				}
 			}
 			resultat.close();
+			proc.destroy();
 		}
 		catch (IOException e) {
 			logger.warn("ifconfig cannot be run: "+e);
