@@ -32,7 +32,7 @@ public class Probe_OperatingSystem extends Probe_SoftwareElement {
 			OS[0] = new CIM_OperatingSystem();
 			OS[0].Name = Version.getOsName();
 			OS[0].Release = Sys.getOsRelease();
-			OS[0].Version_2 = Sys.getOsVersion();	
+			OS[0].Version = Sys.getOsVersion();	
 			OS[0].OSType = Sys.getOsType();
 		}else{
 
@@ -41,7 +41,7 @@ public class Probe_OperatingSystem extends Probe_SoftwareElement {
 			for (int i=0; i< listOS.length; i++) {
 				OS[i] = new CIM_OperatingSystem();
 				OS[i].Name = listOS[i][0];
-				OS[i].Version_2 = listOS[i][1];			
+				OS[i].Version = listOS[i][1];			
 				OS[i].Root = listOS[i][2];
 				OS[i].Kernel = listOS[i][3];
 				temp = Tools.listOfTokens (listOS[i][0], " ");
@@ -51,7 +51,7 @@ public class Probe_OperatingSystem extends Probe_SoftwareElement {
 
 				// The entry whose version equals the running kernel's takes Release and OSType
 				// from the live system, replacing the name-based type.
-				if (Sys.getOsVersion().equals(OS[i].Version_2)) {				
+				if (Sys.getOsVersion().equals(OS[i].Version)) {				
 					OS[i].Release = Sys.getOsRelease();
 					OS[i].OSType = Sys.getOsType();
 				}

@@ -76,7 +76,7 @@ public class Probe_RPMPackage extends Probe_SoftwareElement {
 					if (ligne[i].equals("Name")) 
 							rpm.Name = ligne[i+1];				
 					else if (ligne[i].equals("Version")) 							
-						rpm.Version_2 = ligne[i+1];
+						rpm.Version = ligne[i+1];
 					else if (ligne[i].equals("Vendor")) {
 						// Values of several tokens are rebuilt by joining with a trailing space,
 						// e.g. tokens "Foo" and "Inc" give "Foo Inc ".

@@ -139,7 +139,7 @@ public class CIM_RPMPackage extends CIM_SoftwareElement {
 						/* Tuple has been found */
 						if (key
 								.equals(managedElements[i].Name
-										+ managedElements[i].Version_2)) {
+										+ managedElements[i].Version)) {
 
 							// Only the first unmarked element with a matching key takes this row;
 							// a second database row with the same key finds its element already
@@ -368,7 +368,7 @@ public class CIM_RPMPackage extends CIM_SoftwareElement {
 				 ******************************************************************************/
 				requete = "INSERT INTO CIM_C_SoftwareElement VALUES (LAST_INSERT_ID(),'CIM_RPMPackage','";
 				requete += escape(managedElements[i].Name) + "','";
-				requete += escape(managedElements[i].Version_2) + "','";
+				requete += escape(managedElements[i].Version) + "','";
 				requete += escape(managedElements[i].Release) + "')";
 
 				/* Execution */

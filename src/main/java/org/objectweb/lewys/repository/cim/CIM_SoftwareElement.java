@@ -9,21 +9,21 @@ public abstract class CIM_SoftwareElement extends CIM_ManagedSystemElement
 	/**
 	 * Version of the software element.
 	 */
-	public String Version_2;
+	public String Version;
 	/**
 	 * Release of the software element.
 	 */
 	public String Release;
 
 	/**
-	 * Version_2 is printed under the label "Version". Null fields appear as "null".
+	 * Null fields appear as "null".
 	 */
 	public String toString()
 	{
 		String temp = null;
 
 		temp = "Name : " + Name + "\n";
-		temp += "Version : " + Version_2 + "\n";
+		temp += "Version : " + Version + "\n";
 		temp += "Release : " + Release + "\n";
 
 		return temp;

@@ -87,12 +87,12 @@ public class ProbeTest {
 		CIM_OperatingSystem running = (CIM_OperatingSystem) systems[0];
 		CIM_OperatingSystem other = (CIM_OperatingSystem) systems[1];
 		assertEquals("Red Hat Linux", running.Name);
-		assertEquals("2.4.20-8", running.Version_2);
+		assertEquals("2.4.20-8", running.Version);
 		assertEquals("#1 Thu Mar 13 17:54:28 EST 2003", running.Release);
 		assertEquals("(hd0,0)", running.Root);
 		assertEquals("/vmlinuz-2.4.20-8", running.Kernel);
 		assertEquals("Linux", running.OSType);
-		assertEquals("2.4.18-14", other.Version_2);
+		assertEquals("2.4.18-14", other.Version);
 		assertEquals("(hd0,1)", other.Root);
 		assertEquals("/vmlinuz-2.4.18-14", other.Kernel);
 		assertNull(other.Release);
@@ -184,7 +184,7 @@ public class ProbeTest {
 			beta = (CIM_RPMPackage) packages[0];
 		}
 		assertEquals("cartotest-alpha", alpha.Name);
-		assertEquals("1.2", alpha.Version_2);
+		assertEquals("1.2", alpha.Version);
 		assertEquals("3", alpha.Release);
 		assertEquals("Applications/alpha ", alpha.Groups);
 		assertEquals(5000, alpha.SizeKB);
@@ -207,7 +207,7 @@ public class ProbeTest {
 		assertEquals(1, systems.length);
 		CIM_OperatingSystem running = (CIM_OperatingSystem) systems[0];
 		assertEquals("Linux", running.Name);
-		assertEquals("2.4.20-8", running.Version_2);
+		assertEquals("2.4.20-8", running.Version);
 		assertEquals("#1 Thu Mar 13 17:54:28 EST 2003", running.Release);
 		assertEquals("Linux", running.OSType);
 

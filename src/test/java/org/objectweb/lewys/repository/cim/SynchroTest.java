@@ -200,7 +200,7 @@ public class SynchroTest {
 		found[0].Caption = "It's changed";
 		found[1] = new CIM_RPMPackage();
 		found[1].Name = "cartotest-gamma";
-		found[1].Version_2 = "2.0";
+		found[1].Version = "2.0";
 		found[1].Release = "1";
 		CIM_RPMPackage.synchro(connexion, found);
 		assertEquals(Arrays.asList("cartotest-alpha|1.2|4|Applications/alpha |5000|It's changed|First line of alpha.\nSecond line.\n",
