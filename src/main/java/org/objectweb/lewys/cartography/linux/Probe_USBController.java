@@ -46,10 +46,10 @@ public class Probe_USBController extends Probe_Controller  {
         }
 		
 	for (int i=0;i<USBcontrollers.length;i++) {
-	    logger.debug("USB controller "+i+": \n"+((CIM_USBController) USBcontrollers[i]).toString());
+	    logger.debug("USB controller "+i+": \n"+USBcontrollers[i].toString());
         } 
 
-	return (CIM_ManagedSystemElement[]) USBcontrollers;
+	return USBcontrollers;
     }
 
 }

@@ -35,6 +35,6 @@ public class Probe_UnitaryComputerSystem extends Probe_ComputerSystem {
 		}
 		// The runtime type stays CIM_UnitaryComputerSystem[], so storing another element subtype
 		// into the result throws ArrayStoreException.
-		return (CIM_ManagedSystemElement[]) node;
+		return node;
 	}
 }

@@ -48,10 +48,10 @@ public class Probe_VideoController extends Probe_Controller  {
 	}
 	
 	for (int i=0;i<Videocontrollers.length;i++) {
-	    logger.debug("Video controller "+i+": \n"+((CIM_VideoController) Videocontrollers[i]).toString());
+	    logger.debug("Video controller "+i+": \n"+Videocontrollers[i].toString());
         } 
 
-	return (CIM_ManagedSystemElement[]) Videocontrollers;
+	return Videocontrollers;
     }
 
 }
