@@ -107,10 +107,6 @@ public class DatabaseConnection {
 
 		java.sql.Connection connexion=null;
 
-	    String contenuFichier=null;
-	    String request=null;
-
-
 	   try {
 	       // Load the JDBC Driver's
 		logger.info("loading JDBC driver "+classeDriver+" ...");
@@ -146,7 +142,7 @@ public class DatabaseConnection {
 
 
 	/**
-	 * Execute a request on a relationnal database (调用非查询sql语句)
+	 * Execute a request on a relationnal database (a statement without result set)
 	 *
 	 * @param connexion is an open connection with a database
 	 * @param req is a SQL request
@@ -170,7 +166,7 @@ public class DatabaseConnection {
 	}
 	
 	/**
-	 * Execute a request on a relationnal database 调用查询sql语句
+	 * Execute a request on a relationnal database (a query)
 	 *
 	 * @param connexion is an open connection with a database
 	 * @param req is a SQL request
