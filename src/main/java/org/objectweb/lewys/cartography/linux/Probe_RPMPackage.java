@@ -54,7 +54,7 @@ public class Probe_RPMPackage extends Probe_SoftwareElement {
 		Process proc = null;
 		// Set at the "Description" label and never reset, so every later output line is appended
 		// to Description.
-		boolean bool=false;
+		boolean inDescription=false;
 
 		try{ 			
 			// Runs rpm -qi for the package name and reads its standard output line by line.
@@ -67,7 +67,7 @@ public class Probe_RPMPackage extends Probe_SoftwareElement {
 				ligne =Tools.listOfTokens(temp, ": ");
 				for (int i=0; i<ligne.length;i++) {
 					// every line after "Description" belongs to the description
-					if (bool) {
+					if (inDescription) {
 						// In description mode the whole cleaned line is appended with a newline
 						// and no label is checked.
 						rpm.Description = rpm.Description +Tools.clean(temp)+"\n";
@@ -136,7 +136,7 @@ public class Probe_RPMPackage extends Probe_SoftwareElement {
 						break; 
 					}  else if (ligne[i].equals("Description")) {
 						rpm.Description = "";
-						bool = true;
+						inDescription = true;
 						break; 
 						}					
 					}
