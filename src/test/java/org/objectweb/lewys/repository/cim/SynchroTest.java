@@ -130,8 +130,8 @@ public class SynchroTest {
 	}
 
 	/**
-	 * The synchro of a controller class: the probe's controllers are inserted; then the first one changed, the
-	 * second gone and a new one without a type are synchronised again, and once more.
+	 * The synchro of a controller class: the probe's controllers are inserted; then the first one
+	 * changed, the second gone and a new one without a type are synchronised again, and once more.
 	 */
 	private <T extends CIM_Controller> void controllersAreSynchronised(String cls, T[] found, T added, Consumer<T[]> synchro) throws SQLException {
 		int system = storeSystem();
